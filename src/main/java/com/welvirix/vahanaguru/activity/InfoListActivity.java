@@ -81,6 +81,7 @@ public class InfoListActivity extends AppCompatActivity {
                 Common.serviceDatas = new Vector<ServiceData>();
                 Common.serviceDatas.add(selectedItem);
                 intent.putExtra("resTitle", R.drawable.title_vividasewa);
+                intent.putExtra("isNearest", getIntent().getBooleanExtra("isNearest", false));
                 startActivity(intent);
             }
         });

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(MainActivity.this, ImageListActivity.class);
+                Intent intent = new Intent(MainActivity.this, ViewContentActivity.class);
                 intent.putExtra("resTitle", R.drawable.title_vahanaguru);
                 intent.putExtra("resContents", new int[]{
                         R.drawable.pt1,
@@ -114,6 +114,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         initAds();
+        smsNotify();
     }
 
     @Override
