@@ -164,11 +164,7 @@ public class VahanaGuruTest {
     public void tappedServiceIsMarkedAtItsTownOnTheMap() throws Exception {
         MapActivity map = mapOfFuelStation(2);
         assertEquals(1, map.googleMap.markers.size());
-        Marker marker = map.googleMap.markers.get(0);
-        assertEquals("Southern Fuel Mart", marker.title);
-        assertEquals(BitmapDescriptorFactory.HUE_ROSE, marker.icon.hue, 0);
-        assertEquals(6.0535, marker.position.latitude, 0);
-        assertEquals(80.2210, marker.position.longitude, 0);
+        assertMarker(map.googleMap.markers.get(0), "Southern Fuel Mart", BitmapDescriptorFactory.HUE_ROSE, 6.0535, 80.2210);
         assertEquals(6.0535, map.googleMap.cameraTarget.latitude, 0);
         assertEquals(80.2210, map.googleMap.cameraTarget.longitude, 0);
         assertUpCloses(map);
@@ -212,11 +208,8 @@ public class VahanaGuruTest {
         tap(serviceListView(list), 0);
         MapActivity map = started(list, MapActivity.class);
         assertEquals(2, map.googleMap.markers.size());
-        Marker you = map.googleMap.markers.get(1);
-        assertEquals("You", you.title);
-        assertEquals(BitmapDescriptorFactory.HUE_BLUE, you.icon.hue, 0);
-        assertEquals(7.3, you.position.latitude, 0);
-        assertEquals(80.6, you.position.longitude, 0);
+        assertMarker(map.googleMap.markers.get(0), "Kandy Motor Works", BitmapDescriptorFactory.HUE_ROSE, 7.2906, 80.6337);
+        assertMarker(map.googleMap.markers.get(1), "You", BitmapDescriptorFactory.HUE_BLUE, 7.3, 80.6);
     }
 
     @Test
@@ -298,6 +291,13 @@ public class VahanaGuruTest {
             rows.add((row instanceof TextView ? (TextView) row : (TextView) row.findViewById(R.id.nameTextView)).getText().toString());
         }
         return rows;
+    }
+
+    private static void assertMarker(Marker marker, String title, float hue, double latitude, double longitude) {
+        assertEquals(title, marker.title);
+        assertEquals(hue, marker.icon.hue, 0);
+        assertEquals(latitude, marker.position.latitude, 0);
+        assertEquals(longitude, marker.position.longitude, 0);
     }
 
     private static void assertUpCloses(AppCompatActivity activity) {
