@@ -86,6 +86,7 @@ public class VahanaGuruTest {
                 {"Etisalat", "4499", "VDRIVER"}, {"Hutch", "77100", "REG VTRACK"}};
         ShadowSmsManager smsManager = shadowOf(SmsManager.getDefault());
         for (String[] carrier : carriers) {
+            smsManager.clearLastSentTextMessageParams();
             startApp(carrier[0]);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Vahana Guru With SMS via " + carrier[0], shadowOf(dialog).getTitle());
