@@ -90,7 +90,7 @@ public class StandInServers {
         return query;
     }
 
-    // The coordinates of the gazetteer's town that the address holds, ignoring case, or null.
+    // The coordinates of the gazetteer's town that the address holds, or null.
     private static double[] place(String address) {
         for (Map.Entry<String, double[]> town : towns.entrySet()) {
             if (address.toLowerCase().contains(town.getKey())) {
@@ -142,6 +142,6 @@ public class StandInServers {
             JSONObject location = new JSONObject().put("lat", place[0]).put("lng", place[1]);
             results.put(new JSONObject().put("geometry", new JSONObject().put("location", location)));
         }
-        return new JSONObject().put("results", results).put("status", place == null ? "ZERO_RESULTS" : "OK").toString();
+        return new JSONObject().put("results", results).toString();
     }
 }

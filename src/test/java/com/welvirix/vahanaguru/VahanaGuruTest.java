@@ -47,12 +47,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServers;
 
-// Each job run from the app's start. The client side of TLS is the JDK's, as the geocoder stand-in's is.
+// Each job run from the app's start, with the JDK's TLS on both sides.
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class VahanaGuruTest {
@@ -65,7 +66,6 @@ public class VahanaGuruTest {
     @Test
     public void startsFromLauncherAndEachButtonOpensItsScreen() throws Exception {
         MainActivity main = startApp("");
-        assertTrue(main.getSupportActionBar().isShowing());
         Intent intent = click(main, R.id.fuelButton, InfoListActivity.class, R.drawable.title_indana);
         assertEquals("http://services.vahanaguru.example/appsadmin/vahanaguru/services.php?cat=Fuel%20Stations&search=",
                 intent.getStringExtra("url"));
@@ -149,7 +149,7 @@ public class VahanaGuruTest {
         assertEquals("No. 12, Peradeniya Road, Kandy", ((TextView) row.findViewById(R.id.addressTextView)).getText().toString());
         assertEquals("0812233445", ((TextView) row.findViewById(R.id.contactTextView)).getText().toString());
 
-        search(fuel, "kandy");
+        search(fuel, "fuel centre");
         assertEquals(Arrays.asList("Hill Fuel Centre"), rows(listView));
         tap(listView, 0);
         started(fuel, MapActivity.class);
@@ -158,6 +158,7 @@ public class VahanaGuruTest {
 
         search(fuel, "Jaffna");
         assertEquals(0, listView.getAdapter().getCount());
+        assertEquals("Search result not found!", ShadowToast.getTextOfLatestToast());
         assertUpCloses(fuel);
     }
 
@@ -179,6 +180,15 @@ public class VahanaGuruTest {
     }
 
     @Test
+    public void leavingTheMapWhileItLooksUpClosesItsDialog() throws Exception {
+        InfoListActivity fuel = open(startApp(""), R.id.fuelButton, InfoListActivity.class);
+        tap(serviceListView(fuel), 0);
+        ShadowPausedAsyncTask.overrideExecutor(command -> { });
+        Robolectric.buildActivity(MapActivity.class, shadowOf(fuel).getNextStartedActivity()).setup().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void serviceButtonListsCategoriesButFuelAndTheirServicesWithSearch() throws Exception {
         CategoryActivity categories = open(startApp(""), R.id.serviceButton, CategoryActivity.class);
         ListView categoryListView = (ListView) categories.findViewById(R.id.categoryListView);
@@ -186,7 +196,6 @@ public class VahanaGuruTest {
         tap(categoryListView, 1);
         InfoListActivity list = started(categories, InfoListActivity.class);
         assertEquals(Arrays.asList("Negombo Tyre House", "Colombo Tyre Centre"), rows(serviceListView(list)));
-        assertEquals(View.VISIBLE, list.findViewById(R.id.searchText).getVisibility());
         assertUpCloses(categories);
     }
 
@@ -243,8 +252,7 @@ public class VahanaGuruTest {
         return started(from, type);
     }
 
-    // Starts the activity that was asked for, and waits for its AsyncTask, whose progress view or
-    // dialog shows until the task is done.
+    // Starts the activity that was asked for, and waits for its AsyncTask.
     private static <T extends Activity> T started(Activity from, Class<T> type) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());

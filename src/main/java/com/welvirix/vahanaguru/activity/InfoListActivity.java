@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -93,7 +94,7 @@ public class InfoListActivity extends AppCompatActivity {
                         .permitAll().build();
                 StrictMode.setThreadPolicy(policy);
                 ServiceDatasAsyncTask task = new ServiceDatasAsyncTask(InfoListActivity.this);
-                task.execute(url + searchText.getText().toString().trim());
+                task.execute(url + Uri.encode(searchText.getText().toString().trim()));
                 return true;
             }
         });
@@ -131,6 +132,11 @@ public class InfoListActivity extends AppCompatActivity {
         }
 
         @Override
+        protected void onProgressUpdate(Void... values) {
+            Toast.makeText(InfoListActivity.this, "Search result not found!", Toast.LENGTH_LONG).show();
+        }
+
+        @Override
         protected void onPostExecute(List<ServiceData> serviceList) {
             progressViewLayout.setVisibility(View.GONE);
             InfoListActivity.this.serviceList = serviceList;
@@ -145,13 +151,13 @@ public class InfoListActivity extends AppCompatActivity {
                 for (String url : uRLs) {
                     String response = JSONParser.getResponseFromUrl(url);
                     if ("0 results".equals(response)) {
-                        Toast.makeText(InfoListActivity.this, "Search result not found!", Toast.LENGTH_LONG).show();
+                        publishProgress();
                     }
 
                     JSONObject jsonRootObject = new JSONObject(response);
                     JSONArray jsonArray = jsonRootObject.optJSONArray("services");
                     if (jsonArray == null) {
-                        Toast.makeText(InfoListActivity.this, "Search result not found!", Toast.LENGTH_LONG).show();
+                        publishProgress();
                     } else {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);

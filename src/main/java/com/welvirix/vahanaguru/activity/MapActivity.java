@@ -37,6 +37,8 @@ public class MapActivity extends AppCompatActivity {
 
     public GoogleMap googleMap;
 
+    private CordinatesAsyncTask task;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,11 +64,19 @@ public class MapActivity extends AppCompatActivity {
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-            CordinatesAsyncTask task = new CordinatesAsyncTask(this);
+            task = new CordinatesAsyncTask(this);
             task.execute(urls);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
