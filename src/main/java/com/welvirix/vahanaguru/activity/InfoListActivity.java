@@ -144,11 +144,11 @@ public class InfoListActivity extends AppCompatActivity {
         }
 
         @Override
-        protected List<ServiceData> doInBackground(String... uRLs) {
+        protected List<ServiceData> doInBackground(String... urls) {
             List<ServiceData> list = new Vector<ServiceData>();
 
             try {
-                for (String url : uRLs) {
+                for (String url : urls) {
                     String response = JSONParser.getResponseFromUrl(url);
                     if ("0 results".equals(response)) {
                         publishProgress();
