@@ -155,8 +155,7 @@ public class MainActivity extends AppCompatActivity {
 
     private String getServiceProvider() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String service = telephonyManager.getSimOperatorName();
-        return service;
+        return telephonyManager.getSimOperatorName();
     }
 
 

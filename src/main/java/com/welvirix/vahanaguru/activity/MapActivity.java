@@ -154,8 +154,6 @@ public class MapActivity extends AppCompatActivity {
                 marker.setPosition(new LatLng(latitude, longitude));
             }
 
-            // Getting a reference to the map
-            final GoogleMap googleMap = MapActivity.this.googleMap;
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 10);
 
             googleMap.animateCamera(cameraUpdate);
