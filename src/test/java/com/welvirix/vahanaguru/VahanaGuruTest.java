@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServers;
 
-// Each job run from the app's start, with the JDK's TLS on both sides.
+// The app run from its start, with the JDK's TLS on both sides.
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class VahanaGuruTest {
