@@ -100,7 +100,7 @@ public class StandInServers {
         return null;
     }
 
-    // The category's services whose name or address holds the search text, nearest first with lat and lng.
+    // The category's services whose name or address holds the search text, nearest first.
     private static String services(Map<String, String> query) throws JSONException {
         String search = query.containsKey("search") ? query.get("search").toLowerCase() : "";
         List<String[]> found = new Vector<String[]>();

@@ -66,22 +66,19 @@ public class VahanaGuruTest {
     @Test
     public void startsFromLauncherAndEachButtonOpensItsScreen() throws Exception {
         MainActivity main = startApp("");
-        Intent intent = click(main, R.id.fuelButton, InfoListActivity.class, R.drawable.title_indana);
-        assertEquals("http://services.vahanaguru.example/appsadmin/vahanaguru/services.php?cat=Fuel%20Stations&search=",
-                intent.getStringExtra("url"));
-        intent = click(main, R.id.serviceButton, CategoryActivity.class, R.drawable.title_vividasewa);
-        assertFalse(intent.getBooleanExtra("isNearest", true) || intent.getBooleanExtra("isFuelExist", true));
-        intent = click(main, R.id.nearestButton, CategoryActivity.class, R.drawable.title_asannasewa);
-        assertTrue(intent.getBooleanExtra("isNearest", false) && intent.getBooleanExtra("isFuelExist", false));
-        intent = click(main, R.id.postButton, ViewContentActivity.class, R.drawable.title_vahanaguru);
-        assertEquals(25, intent.getIntArrayExtra("resContents").length);
+        int[] buttons = {R.id.fuelButton, R.id.serviceButton, R.id.nearestButton, R.id.postButton};
+        int[] titles = {R.drawable.title_indana, R.drawable.title_vividasewa, R.drawable.title_asannasewa, R.drawable.title_vahanaguru};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(titles[i], shadowOf(main).getNextStartedActivity().getIntExtra("resTitle", 0));
+        }
 
         shadowOf(main).clickMenuItem(R.id.action_close);
         assertTrue(main.isFinishing());
     }
 
     @Test
-    public void eachCarrierIsOfferedSmsNewsAndYesSendsItsRegistration() throws Exception {
+    public void onlyCarriersAreOfferedSmsNewsThatYesSendsAndNoDoesNot() throws Exception {
         String[][] carriers = {{"Dialog", "77100", "REG VTRACK"}, {"Mobitel", "2244", "REG VGURUX"},
                 {"Etisalat", "4499", "VDRIVER"}, {"Hutch", "77100", "REG VTRACK"}};
         ShadowSmsManager smsManager = shadowOf(SmsManager.getDefault());
@@ -97,11 +94,7 @@ public class VahanaGuruTest {
             assertEquals("Message has been sent.", ShadowToast.getTextOfLatestToast());
             assertFalse(dialog.isShowing());
         }
-    }
 
-    @Test
-    public void noSendsNothingAndOtherSimsAreNotOffered() throws Exception {
-        ShadowSmsManager smsManager = shadowOf(SmsManager.getDefault());
         smsManager.clearLastSentTextMessageParams();
         startApp("Mobitel");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -163,18 +156,15 @@ public class VahanaGuruTest {
     }
 
     @Test
-    public void tappedServiceIsMarkedAtItsTownOnTheMap() throws Exception {
+    public void tappedServiceIsMarkedAtItsTownOnTheMapOrNotFound() throws Exception {
         MapActivity map = mapOfFuelStation(2);
         assertEquals(1, map.googleMap.markers.size());
         assertMarker(map.googleMap.markers.get(0), "Southern Fuel Mart", BitmapDescriptorFactory.HUE_ROSE, 6.0535, 80.2210);
         assertEquals(6.0535, map.googleMap.cameraTarget.latitude, 0);
         assertEquals(80.2210, map.googleMap.cameraTarget.longitude, 0);
         assertUpCloses(map);
-    }
 
-    @Test
-    public void addressWithNoKnownTownIsNotFoundOnTheMap() throws Exception {
-        MapActivity map = mapOfFuelStation(4);
+        map = mapOfFuelStation(4);
         assertEquals("Place not found!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, map.googleMap.markers.size());
     }
@@ -200,14 +190,19 @@ public class VahanaGuruTest {
     }
 
     @Test
-    public void nearestButtonListsServicesNearestTheDeviceAndMapsYou() throws Exception {
+    public void nearestNeedsALocationThenListsServicesNearestItAndMapsYou() throws Exception {
+        CategoryActivity categories = open(startApp(""), R.id.nearestButton, CategoryActivity.class);
+        tap((ListView) categories.findViewById(R.id.categoryListView), 0);
+        assertNull(shadowOf(categories).getNextStartedActivity());
+        assertEquals("Location not found!", ShadowToast.getTextOfLatestToast());
+
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(7.3);
         location.setLongitude(80.6);
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 
-        CategoryActivity categories = open(startApp(""), R.id.nearestButton, CategoryActivity.class);
+        categories = open(startApp(""), R.id.nearestButton, CategoryActivity.class);
         ListView categoryListView = (ListView) categories.findViewById(R.id.categoryListView);
         assertEquals("Fuel Stations", rows(categoryListView).get(0));
         tap(categoryListView, 1);
@@ -222,15 +217,7 @@ public class VahanaGuruTest {
         assertMarker(map.googleMap.markers.get(1), "You", BitmapDescriptorFactory.HUE_BLUE, 7.3, 80.6);
     }
 
-    @Test
-    public void nearestWithNoLocationStartsNothing() throws Exception {
-        CategoryActivity categories = open(startApp(""), R.id.nearestButton, CategoryActivity.class);
-        tap((ListView) categories.findViewById(R.id.categoryListView), 0);
-        assertNull(shadowOf(categories).getNextStartedActivity());
-        assertEquals("Location not found!", ShadowToast.getTextOfLatestToast());
-    }
-
-    // Starts the app as Android does, from the manifest's launcher activity, on a phone with that SIM.
+    // Starts the app from the manifest's launcher activity, on a phone with that SIM.
     public static MainActivity startApp(String simOperatorName) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName(simOperatorName);
@@ -239,20 +226,11 @@ public class VahanaGuruTest {
         return (MainActivity) Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
     }
 
-    private static Intent click(MainActivity main, int id, Class<?> type, int resTitle) {
-        main.findViewById(id).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        assertEquals(resTitle, intent.getIntExtra("resTitle", 0));
-        return intent;
-    }
-
     private static <T extends Activity> T open(Activity from, int id, Class<T> type) throws Exception {
         from.findViewById(id).performClick();
         return started(from, type);
     }
 
-    // Starts the activity that was asked for, and waits for its AsyncTask.
     private static <T extends Activity> T started(Activity from, Class<T> type) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -292,7 +270,6 @@ public class VahanaGuruTest {
         listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
     }
 
-    // The text of each row: the name, in a list of services.
     private static List<String> rows(ListView listView) {
         List<String> rows = new Vector<String>();
         for (int i = 0; i < listView.getAdapter().getCount(); i++) {

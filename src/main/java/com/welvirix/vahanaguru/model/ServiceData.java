@@ -5,13 +5,11 @@ public class ServiceData {
     private String name;
     private String address;
     private String contact;
-    private Coordinate coordinate;
 
     public ServiceData(String name, String address, String contact, Coordinate coordinate) {
         this.name = name;
         this.address = address;
         this.contact = contact;
-        this.coordinate = coordinate;
     }
 
     public String getName() {
